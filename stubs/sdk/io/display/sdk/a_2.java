@@ -31,6 +31,6 @@ public class a_2 {
 
     /** The placement's ad, or null before the SDK is started. */
     public c_2 b(Context context, String placementId) {
-        return appId == null ? null : new c_2(placementId);
+        return appId == null ? null : new c_2();
     }
 }
