@@ -46,6 +46,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private MaterialDialog loadingDialog;
     private DrawerLayout drawerLayout;
     private NavigationView navigationView;
+    private final Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,7 +88,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // 显示评分对话框
         if (RatingPrompt.shouldShowRating(this)) {
             // 延迟 1 秒后再显示对话框
-            final Handler mHandler = new Handler();
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
@@ -270,6 +270,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     protected void onDestroy() {
         dismissLoadingDialog(true);
+        mHandler.removeCallbacksAndMessages(null);
         adManager.release();
         super.onDestroy();
     }

@@ -90,12 +90,16 @@ public class MainActivityTest {
     }
 
     @Test
-    public void ratingDialogShowsAfterEnoughLaunchesAndOpensTheStorePage() {
+    public void ratingDialogShowsAfterEnoughLaunchesUnlessDestroyedAndOpensTheStorePage() {
         for (int launch = 1; launch < 5; launch++) {
             Robolectric.setupActivity(MainActivity.class);
             idleFor(1000);
             assertTrue(ShadowDialog.getShownDialogs().isEmpty());
         }
+        Robolectric.buildActivity(MainActivity.class).create().destroy();
+        idleFor(1000);
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().get();
         idleFor(999);
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
