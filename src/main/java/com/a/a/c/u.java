@@ -1,5 +1,7 @@
 package com.a.a.c;
 
+import com.google.protobuf.ByteString;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -14,7 +16,7 @@ public class u {
     }
 
     /** The log's bytes, or null when there is none. */
-    public b a() throws IOException {
+    public ByteString a() throws IOException {
         if (a.length() == 0) {
             return null;
         }
@@ -22,7 +24,7 @@ public class u {
         try {
             byte[] bytes = new byte[(int) file.length()];
             file.readFully(bytes);
-            return b.a(bytes);
+            return ByteString.copyFrom(bytes);
         } finally {
             file.close();
         }

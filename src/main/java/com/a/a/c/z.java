@@ -1,5 +1,9 @@
 package com.a.a.c;
 
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.WireFormat;
+
 import java.io.IOException;
 import java.util.Map;
 import java.util.TreeMap;
@@ -48,7 +52,7 @@ class z {
         final j deviceSection =
             a(crashData.f);
 
-        final com.a.a.c.b logData = crashContext.a();
+        final ByteString logData = crashContext.a();
 
         if (logData == null) {
             io.a.a.a.c.h().a(
@@ -166,7 +170,7 @@ class z {
     }
 
     public static void a(com.a.a.c.a.a.d crashData, u crashContext,
-                       Map<String, String> customAttributes, com.a.a.c.e output) throws IOException {
+                       Map<String, String> customAttributes, CodedOutputStream output) throws IOException {
 
         a(crashData, crashContext, customAttributes).b(output);
     }
@@ -185,14 +189,14 @@ class z {
 
         @Override
         public int a() {
-            return com.a.a.c.e.b(1, com.a.a.c.b.a(a)) +
-                com.a.a.c.e.b(2, com.a.a.c.b.a(b_4 == null ? "" : b_4));
+            return CodedOutputStream.computeBytesSize(1, ByteString.copyFromUtf8(a)) +
+                CodedOutputStream.computeBytesSize(2, ByteString.copyFromUtf8(b_4 == null ? "" : b_4));
         }
 
         @Override
-        public void a(com.a.a.c.e output) throws IOException {
-            output.a(1, com.a.a.c.b.a(a));
-            output.a(2, com.a.a.c.b.a(b_4 == null ? "" : b_4));
+        public void a(CodedOutputStream output) throws IOException {
+            output.writeBytes(1, ByteString.copyFromUtf8(a));
+            output.writeBytes(2, ByteString.copyFromUtf8(b_4 == null ? "" : b_4));
         }
     }
 
@@ -214,18 +218,18 @@ class z {
 
         @Override
         public int a() {
-            return com.a.a.c.e.b(1, a) +
-                com.a.a.c.e.b(2, b_4) +
-                com.a.a.c.e.b(3, com.a.a.c.b.a(c)) +
-                com.a.a.c.e.b(4, com.a.a.c.b.a(d));
+            return CodedOutputStream.computeUInt64Size(1, a) +
+                CodedOutputStream.computeUInt64Size(2, b_4) +
+                CodedOutputStream.computeBytesSize(3, ByteString.copyFromUtf8(c)) +
+                CodedOutputStream.computeBytesSize(4, ByteString.copyFromUtf8(d));
         }
 
         @Override
-        public void a(com.a.a.c.e output) throws IOException {
-            output.a(1, a);
-            output.a(2, b_4);
-            output.a(3, com.a.a.c.b.a(c));
-            output.a(4, com.a.a.c.b.a(d));
+        public void a(CodedOutputStream output) throws IOException {
+            output.writeUInt64(1, a);
+            output.writeUInt64(2, b_4);
+            output.writeBytes(3, ByteString.copyFromUtf8(c));
+            output.writeBytes(4, ByteString.copyFromUtf8(d));
         }
     }
 
@@ -249,21 +253,21 @@ class z {
 
         @Override
         public int a() {
-            return com.a.a.c.e.b(1, a) +
-                com.a.a.c.e.b(2, com.a.a.c.b.a(b_4)) +
-                com.a.a.c.e.b(3, com.a.a.c.b.a(c)) +
-                com.a.a.c.e.b(4, d) +
-                com.a.a.c.e.d(5, e_2);
+            return CodedOutputStream.computeUInt64Size(1, a) +
+                CodedOutputStream.computeBytesSize(2, ByteString.copyFromUtf8(b_4)) +
+                CodedOutputStream.computeBytesSize(3, ByteString.copyFromUtf8(c)) +
+                CodedOutputStream.computeUInt64Size(4, d) +
+                CodedOutputStream.computeUInt32Size(5, e_2);
 
         }
 
         @Override
-        public void a(com.a.a.c.e output) throws IOException {
-            output.a(1, a);
-            output.a(2, com.a.a.c.b.a(b_4));
-            output.a(3, com.a.a.c.b.a(c));
-            output.a(4, d);
-            output.a(5, e_2);
+        public void a(CodedOutputStream output) throws IOException {
+            output.writeUInt64(1, a);
+            output.writeBytes(2, ByteString.copyFromUtf8(b_4));
+            output.writeBytes(3, ByteString.copyFromUtf8(c));
+            output.writeUInt64(4, d);
+            output.writeUInt32(5, e_2);
         }
     }
 
@@ -281,16 +285,16 @@ class z {
 
         @Override
         public int a() {
-            return (d() ? com.a.a.c.e.b(1, com.a.a.c.b.a(a)) : 0) +
-                com.a.a.c.e.d(2, b_4);
+            return (d() ? CodedOutputStream.computeBytesSize(1, ByteString.copyFromUtf8(a)) : 0) +
+                CodedOutputStream.computeUInt32Size(2, b_4);
         }
 
         @Override
-        public void a(com.a.a.c.e output) throws IOException {
+        public void a(CodedOutputStream output) throws IOException {
             if (d()) {
-                output.a(1, com.a.a.c.b.a(a));
+                output.writeBytes(1, ByteString.copyFromUtf8(a));
             }
-            output.a(2, b_4);
+            output.writeUInt32(2, b_4);
         }
 
         private boolean d() {
@@ -335,16 +339,16 @@ class z {
 
         @Override
         public int a() {
-            return com.a.a.c.e.b(1, com.a.a.c.b.a(a)) +
-                com.a.a.c.e.b(2, com.a.a.c.b.a(b_4)) +
-                com.a.a.c.e.b(3, c);
+            return CodedOutputStream.computeBytesSize(1, ByteString.copyFromUtf8(a)) +
+                CodedOutputStream.computeBytesSize(2, ByteString.copyFromUtf8(b_4)) +
+                CodedOutputStream.computeUInt64Size(3, c);
         }
 
         @Override
-        public void a(com.a.a.c.e output) throws IOException {
-            output.a(1, com.a.a.c.b.a(a));
-            output.a(2, com.a.a.c.b.a(b_4));
-            output.a(3, c);
+        public void a(CodedOutputStream output) throws IOException {
+            output.writeBytes(1, ByteString.copyFromUtf8(a));
+            output.writeBytes(2, ByteString.copyFromUtf8(b_4));
+            output.writeUInt64(3, c);
         }
     }
 
@@ -361,34 +365,34 @@ class z {
 
         @Override
         public int a() {
-            return com.a.a.c.e.b(1, a) +
-                com.a.a.c.e.b(2, com.a.a.c.b.a(b_4));
+            return CodedOutputStream.computeUInt64Size(1, a) +
+                CodedOutputStream.computeBytesSize(2, ByteString.copyFromUtf8(b_4));
         }
 
         @Override
-        public void a(com.a.a.c.e output) throws IOException {
-            output.a(1, a);
-            output.a(2, com.a.a.c.b.a(b_4));
+        public void a(CodedOutputStream output) throws IOException {
+            output.writeUInt64(1, a);
+            output.writeBytes(2, ByteString.copyFromUtf8(b_4));
         }
     }
 
     private static final class h extends j {
 
-        com.a.a.c.b a;
+        ByteString a;
 
-        public h(com.a.a.c.b logBytes) {
+        public h(ByteString logBytes) {
             super(6);
             this.a = logBytes;
         }
 
         @Override
         public int a() {
-            return com.a.a.c.e.b(1, a);
+            return CodedOutputStream.computeBytesSize(1, a);
         }
 
         @Override
-        public void a(com.a.a.c.e output) throws IOException {
-            output.a(1, a);
+        public void a(CodedOutputStream output) throws IOException {
+            output.writeBytes(1, a);
         }
     }
 
@@ -414,23 +418,23 @@ class z {
         @Override
         public int a() {
             int size = 0;
-            size += com.a.a.c.e.b(1, a);
-            size += com.a.a.c.e.f(2, b);
-            size += com.a.a.c.e.b(3, c);
-            size += com.a.a.c.e.d(4, d);
-            size += com.a.a.c.e.b(5, e_2);
-            size += com.a.a.c.e.b(6, f);
+            size += CodedOutputStream.computeFloatSize(1, a);
+            size += CodedOutputStream.computeSInt32Size(2, b);
+            size += CodedOutputStream.computeBoolSize(3, c);
+            size += CodedOutputStream.computeUInt32Size(4, d);
+            size += CodedOutputStream.computeUInt64Size(5, e_2);
+            size += CodedOutputStream.computeUInt64Size(6, f);
             return size;
         }
 
         @Override
-        public void a(com.a.a.c.e output) throws IOException {
-            output.a(1, a);
-            output.c(2, b);
-            output.a(3, c);
-            output.a(4, d);
-            output.a(5, e_2);
-            output.a(6, f);
+        public void a(CodedOutputStream output) throws IOException {
+            output.writeFloat(1, a);
+            output.writeSInt32(2, b);
+            output.writeBool(3, c);
+            output.writeUInt32(4, d);
+            output.writeUInt64(5, e_2);
+            output.writeUInt64(6, f);
         }
     }
 
@@ -441,7 +445,7 @@ class z {
         }
 
         @Override
-        public void b(com.a.a.c.e output) throws IOException {
+        public void b(CodedOutputStream output) throws IOException {
         }
 
         @Override
@@ -460,7 +464,7 @@ class z {
         }
 
         @Override
-        public void b(com.a.a.c.e output)
+        public void b(CodedOutputStream output)
             throws IOException {
             for (j section : a) {
                 section.b(output);
@@ -491,8 +495,8 @@ class z {
 
         public int b() {
             final int contentSize = c();
-            final int tagSize = com.a.a.c.e.j(a);
-            final int prefixSize = com.a.a.c.e.l(contentSize);
+            final int tagSize = CodedOutputStream.computeTagSize(a);
+            final int prefixSize = CodedOutputStream.computeUInt32SizeNoTag(contentSize);
             return tagSize + prefixSize + contentSize;
         }
 
@@ -506,9 +510,9 @@ class z {
             return contentSize;
         }
 
-        public void b(com.a.a.c.e output) throws IOException {
-            output.g(a, 2);
-            output.k(c());
+        public void b(CodedOutputStream output) throws IOException {
+            output.writeTag(a, WireFormat.WIRETYPE_LENGTH_DELIMITED);
+            output.writeUInt32NoTag(c());
             a(output);
             for (j child : b_3) {
                 child.b(output);
@@ -519,7 +523,7 @@ class z {
             return 0;
         }
 
-        public void a(com.a.a.c.e output) throws IOException {
+        public void a(CodedOutputStream output) throws IOException {
         }
     }
 }

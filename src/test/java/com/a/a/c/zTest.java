@@ -6,6 +6,7 @@ import com.a.a.c.a.a.c;
 import com.a.a.c.a.a.d;
 import com.a.a.c.a.a.f;
 import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.UnknownFieldSet;
 
 import org.junit.Rule;
@@ -37,9 +38,9 @@ public class zTest {
 
     private static UnknownFieldSet write(d crash, u log, Map<String, String> customKeys) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        e output = new e(bytes);
+        CodedOutputStream output = CodedOutputStream.newInstance(bytes);
         z.a(crash, log, customKeys, output);
-        output.a();
+        output.flush();
         UnknownFieldSet report = UnknownFieldSet.parseFrom(bytes.toByteArray());
         assertEquals(Collections.singleton(10), report.asMap().keySet());
         UnknownFieldSet event = section(report, 10);
