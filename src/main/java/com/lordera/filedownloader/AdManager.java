@@ -12,7 +12,7 @@ class AdManager {
         // 初始化
         io.display.sdk.a_2.b().a(activity, "YOUR_APP_ID");
         canShowAd(activity);
-        ad = io.display.sdk.a_2.b().b((Context) activity, "YOUR_PLACEMENT_ID_1");
+        ad = io.display.sdk.a_2.b().b(activity, "YOUR_PLACEMENT_ID_1");
     }
 
     boolean canShowAd(Activity activity) {

@@ -57,7 +57,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         adManager = new AdManager(this);
         // View
         bindViews();
-        setupToolbar((Toolbar) findViewById(R.id.toolbar));
+        setupToolbar(findViewById(R.id.toolbar));
 
         // Adapter
         resultsAdapter = new ResultAdapter(this);
